@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 // 应用市场：从接口拉取应用列表（JSON）。
 object AppMarket {
-    private const val URL = "https://market.example/apps.php"
+    private val URL = "${Servers.market}/apps.php"
 
     fun fetch(): List<MarketApp> {
         var conn: HttpURLConnection? = null

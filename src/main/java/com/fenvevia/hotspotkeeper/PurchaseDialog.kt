@@ -34,7 +34,7 @@ import java.net.URL
 import org.json.JSONObject
 
 object PurchaseDialog {
-    private const val API = "https://shop.example/apporder.php"
+    private val API = "${Servers.shop}/apporder.php"
     private const val PRICE_TEXT = "一次买断，金额以收银台为准"
 
     /** 点付款方式 → 取二维码 → 轮询订单 → 校验激活码；也可手动输码。 */
@@ -177,7 +177,7 @@ object PurchaseDialog {
                         // link. runCatching turns both into null, which shows the failure message.
                         val url = j.getString("pay_url")
                         // 只接受本站的支付链接生成二维码。
-                        require(url.startsWith("https://shop.example/pay.php?"))
+                        require(url.startsWith("${Servers.shop}/pay.php?"))
                         j.getString("oid") to qrBitmap(url)
                     } finally { conn.disconnect() }
                 }.getOrNull()

@@ -14,7 +14,7 @@ import java.net.URL
  */
 object UsageReporter {
 
-    private const val ENDPOINT = "https://usage.example/install.php"
+    private val ENDPOINT = "${Servers.usage}/install.php"
     private const val SP = "usage_report"
     private const val KEY_DONE = "reported"
 
