@@ -17,8 +17,9 @@ object Bitmaps {
 
     fun load(url: String, onReady: (Bitmap?) -> Unit) {
         if (url.isBlank()) { onReady(null); return }
-        cache.get(url)?.let { onReady(it); return }
+        // 命中缓存时也在后台线程回调，调用方先把视图加入父布局再收到图片
         workers.execute {
+            cache.get(url)?.let { onReady(it); return@execute }
             val bmp = try {
                 val conn = java.net.URL(url).openConnection() as HttpURLConnection
                 conn.connectTimeout = 6000; conn.readTimeout = 6000

@@ -210,6 +210,15 @@ class HotspotKeeperTest {
     }
 
     @Test
+    fun bannerImageShowsAgainAfterRotate() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun image() = controller.get().view<ViewGroup>(R.id.bannerFlipper).getChildAt(0)?.findViewById<View>(R.id.ivBannerImg)
+        waitUntil { image()?.visibility == View.VISIBLE }
+        controller.recreate() // the picture is cached now
+        waitUntil { image()?.visibility == View.VISIBLE }
+    }
+
+    @Test
     fun storeDownloadsAnAppAndInstallsIt() {
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         val store = Robolectric.buildActivity(StoreActivity::class.java).setup().get()
