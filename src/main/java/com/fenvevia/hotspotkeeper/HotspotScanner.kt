@@ -31,6 +31,7 @@ class HotspotScanner(private val context: Context) {
                         iphoneLike = result.SSID.contains("iPhone", ignoreCase = true)
                     )
                 }
+                ?.sortedByDescending { it.level } // 同名多个接入点时保留信号最强的
                 ?.distinctBy { it.ssid }
                 ?.sortedWith(compareByDescending<HotspotCandidate> { it.saved }.thenByDescending { it.level })
                 ?: emptyList()

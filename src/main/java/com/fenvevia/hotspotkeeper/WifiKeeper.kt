@@ -107,6 +107,7 @@ class WifiKeeper(
         activeRequest?.let { runCatching { connectivity.unregisterNetworkCallback(it) } }
         activeRequest = null
         main.removeCallbacksAndMessages(null)
+        pending = false
         if (registered) {
             runCatching { connectivity.unregisterNetworkCallback(networkCallback) }
             registered = false

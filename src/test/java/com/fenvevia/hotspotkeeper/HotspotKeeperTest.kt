@@ -362,7 +362,7 @@ class HotspotKeeperTest {
     fun retryBacksOffToSixtyFourSecondsAndResetsOnReconnect() {
         Prefs.setEnabled(app, true)
         val logs = mutableListOf<String>()
-        WifiKeeper(app) { logs += it }.start("Car", "12345678")
+        val keeper = WifiKeeper(app) { logs += it }.also { it.start("Car", "12345678") }
         assertEquals("Car1", logs.last())
         for (seconds in listOf(1L, 2, 4, 8, 16, 32, 64)) {
             looper.idleFor(Duration.ofSeconds(seconds))
@@ -374,6 +374,9 @@ class HotspotKeeperTest {
         connectTo("Other")
         connectivityCallbacks().forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         assertEquals("Car1", logs.last())
+        keeper.stop() // stopped while a retry is queued, then started again: retries go on
+        keeper.start("Car", "12345678")
+        assertEquals("Car2", logs.last())
         Prefs.setEnabled(app, false)
         val count = logs.size
         looper.idleFor(Duration.ofSeconds(70))
