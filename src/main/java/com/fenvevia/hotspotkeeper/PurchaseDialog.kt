@@ -52,7 +52,7 @@ object PurchaseDialog {
         val price = TextView(ctx).apply {
             text = PRICE_TEXT; textSize = 13f
             setTextColor(0xFF667085.toInt())
-            setPadding(pad, (8), pad, 0)
+            setPadding(pad, 8, pad, 0)
         }
         val ivQr = ImageView(ctx).apply {
             visibility = View.GONE
@@ -63,10 +63,8 @@ object PurchaseDialog {
             gravity = Gravity.CENTER
             setPadding(pad, 16, pad, 8)
         }
-        lateinit var btnAlipay: Button
-        lateinit var btnWxpay: Button
-        btnAlipay = Button(ctx).apply { text = "支付宝" }
-        btnWxpay = Button(ctx).apply { text = "微信" }
+        val btnAlipay = Button(ctx).apply { text = "支付宝" }
+        val btnWxpay = Button(ctx).apply { text = "微信" }
         val row = LinearLayout(ctx).apply {
             orientation = LinearLayout.HORIZONTAL
             setPadding(pad, 8, pad, 0)
@@ -165,7 +163,7 @@ object PurchaseDialog {
             tvHint.text = "正在创建订单…"; ivQr.visibility = View.GONE
             Thread {
                 val res = runCatching {
-                    val conn = URL("$API").openConnection() as HttpURLConnection
+                    val conn = URL(API).openConnection() as HttpURLConnection
                     try {
                         conn.requestMethod = "POST"; conn.connectTimeout = 8000; conn.readTimeout = 8000
                         conn.doOutput = true

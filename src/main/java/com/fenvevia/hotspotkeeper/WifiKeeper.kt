@@ -124,8 +124,7 @@ class WifiKeeper(
     private fun registerSuggestion(ssid: String, password: String) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return
         runCatching {
-            val list = buildSuggestionList(ssid, password)
-            val status = wifiManager.addNetworkSuggestions(list)
+            val status = wifiManager.addNetworkSuggestions(buildSuggestionList(ssid, password))
             when (status) {
                 WifiManager.STATUS_NETWORK_SUGGESTIONS_SUCCESS ->
                     log("已注册建议网络：$ssid（系统将自动重连）")
